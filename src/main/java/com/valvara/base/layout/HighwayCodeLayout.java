@@ -1,0 +1,17 @@
+package com.valvara.base.layout;
+
+import android.app.Activity;
+
+import com.valvara.base.activity.HighwayCodeActivity;
+
+public class HighwayCodeLayout extends BaseLayout{
+    @Override
+    public void setup(Activity baseActivity) {
+        super.setup(baseActivity);
+
+        setTitle("The official Highway Code");
+        // Home goes through the activity's own listener rather than simply finishing it.
+        setUpHomeButton(((HighwayCodeActivity) activity).homeButtonListener);
+
+    }
+}
