@@ -153,6 +153,16 @@ class MainActivity extends BaseActivity implements Constants
         cellHeight = gridView.getHeight() / numberOfRows;
         gridView.setColumnWidth(cellWidth);
         gridView.setNumColumns(numberOfColumns);
+        // Asked during the grid's own layout, the new size is laid out only by a later pass.
+        gridView.post(new Runnable()
+        {
+            @Override
+            public
+            void run()
+            {
+                gridView.requestLayout();
+            }
+        });
     }
 
     /**
@@ -416,8 +426,7 @@ class MainActivity extends BaseActivity implements Constants
             final LayoutInflater inflator = activity.getLayoutInflater();
             AbsListView.LayoutParams lp = null;
             ViewHolder view;
-            // Only newly inflated tiles get the cell size; recycled tiles keep the size they
-            // already have.
+            // Every bound tile gets the cell size, as tiles made before the first layout got 0.
             if (convertView == null)
             {
                 view = new ViewHolder();
@@ -427,13 +436,13 @@ class MainActivity extends BaseActivity implements Constants
                 view.clickedImageView = (ImageView) convertView.findViewById(R.id.clickedImage);
                 view.lockImageView = (ImageView) convertView.findViewById(R.id.lock);
                 convertView.setTag(view);
-                lp = new AbsListView.LayoutParams(cellWidth, cellHeight);
-                convertView.setLayoutParams(lp);
             }
             else
             {
                 view = (ViewHolder) convertView.getTag();
             }
+            lp = new AbsListView.LayoutParams(cellWidth, cellHeight);
+            convertView.setLayoutParams(lp);
             setTopicImageParameters(view);
             view.textView.setText(adapterTopicNames.get(position));
             view.imageView.setImageResource(adapterTopicIcondIds.get(position));
