@@ -122,9 +122,9 @@ public class SettingsLayout extends BaseLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         seekBarLayoutParams.setMargins(30, 0, 40, 0);
         timerSeekBar.setLayoutParams(seekBarLayoutParams);
-        // Progress runs 0 to 290; a saved value outside that range is clamped by the SeekBar.
+        // Progress runs 0 to 290 for 10 to 300 seconds; the saved value is in seconds.
         timerSeekBar.setMax(290);
-        timerSeekBar.setProgress(((SettingsActivity) activity).savedTimerValue);
+        timerSeekBar.setProgress(((SettingsActivity) activity).savedTimerValue - 10);
         // Rules added after setLayoutParams still apply, since the view holds this same params
         // object and no layout has happened yet.
         seekBarLayoutParams.addRule(

@@ -241,8 +241,11 @@ public class Utils implements Constants {
 				+ packageName + ".obb";
 	}
 
+	/**
+	 * The app's data directory on external storage, where the study PDFs are also looked for.
+	 */
 	public static String getDirectoryPathToPutExpandedFiles(Context context) {
-		return context.getFilesDir().getAbsolutePath() + File.separator;
+		return getAppDataDirectoryPathOnExternalStorage(context);
 	}
 
 	public static int getFileCountInObb(Context context) throws ValvaraException {
