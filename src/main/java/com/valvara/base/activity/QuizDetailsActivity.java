@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -96,11 +97,18 @@ public class QuizDetailsActivity extends BaseQuizActivity implements
 
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 
+		// Where the finger went down: a lift away from it ends a swipe, which the gesture
+		// detector handles.
+		float downX;
+
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
-			if (action == MotionEvent.ACTION_UP) {
-				// On finger lift, the half of the screen width decides the direction. On a 1080 px
+			if (action == MotionEvent.ACTION_DOWN) {
+				downX = event.getRawX();
+			}
+			if (action == MotionEvent.ACTION_UP && Math.abs(event.getRawX() - downX) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+				// On a tap, the half of the screen width decides the direction. On a 1080 px
 				// wide screen, a lift at x=600 goes right and one at x=540 goes left. Returning
 				// true consumes the whole touch sequence.
 				if (event.getRawX() > getResources().getDisplayMetrics().widthPixels / 2) {
