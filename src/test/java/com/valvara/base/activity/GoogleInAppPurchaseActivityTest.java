@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
 import com.valvara.base.R;
-import com.valvara.base.TestSettings;
 import com.valvara.base.util.Utils;
 import com.valvara.license.GoogleLicenseCheck;
 
@@ -35,7 +34,6 @@ public class GoogleInAppPurchaseActivityTest {
 	public void tearDown() {
 		IabHelper.setOwnedSkuForTest(null);
 		BaseInAppPurchaseActivity.mIsPremium = false;
-		TestSettings.reset();
 	}
 
 	/** Job 13: from the main screen's buy button; the stand-in answers unpaid, so nothing unlocks. */
@@ -94,8 +92,7 @@ public class GoogleInAppPurchaseActivityTest {
 	/** Lite edition, tiles unlocked: a topic without questions opens the purchase screen, whose home returns to its list. */
 	@Test
 	public void lockedTopicOpensPurchaseScreenAndHomeReturnsToIt() {
-		TestSettings.override("appendMainTopicForProgress", false);
-		TopicListActivity list = openDigestiveTopics();
+		TopicListActivity list = openCirculatoryTopics();
 		shadowOf(list.getListView()).performItemClick(2);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(GoogleInAppPurchaseActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,16 +101,16 @@ public class GoogleInAppPurchaseActivityTest {
 		shop.findViewById(R.id.btnHome).performClick();
 		intent = shadowOf(shop).getNextStartedActivity();
 		assertEquals(TopicListActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("Digestive System", MainActivityTest.bundleOf(intent).getTopic().getMainTitle());
+		assertEquals("Circulatory System", MainActivityTest.bundleOf(intent).getTopic().getMainTitle());
 
 		Utils.fullVersionPurchaseSuccess(RuntimeEnvironment.getApplication());
-		list = openDigestiveTopics();
+		list = openCirculatoryTopics();
 		shadowOf(list.getListView()).performItemClick(2);
 		assertEquals(BeginTestActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static TopicListActivity openDigestiveTopics() {
-		Intent intent = MainActivityTest.touchTile(MainActivityTest.start(), 1);
+	private static TopicListActivity openCirculatoryTopics() {
+		Intent intent = MainActivityTest.touchTile(MainActivityTest.start(), 0);
 		TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return list;

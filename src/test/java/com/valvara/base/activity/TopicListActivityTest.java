@@ -75,15 +75,14 @@ public class TopicListActivityTest {
 		activity.findViewById(R.id.btnHome).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		// Intestine has no questions in the lite plist: the purchase screen opens.
-		TopicListActivity digestive = open("Digestive System").get();
-		ListView rows = digestive.getListView();
-		int intestine = 2;
-		assertEquals("Intestine", ((TextView) rows.getChildAt(intestine).findViewById(R.id.label)).getText().toString());
-		rows.performItemClick(rows.getChildAt(intestine), intestine, 0);
-		assertEquals(GoogleInAppPurchaseActivity.class.getName(), shadowOf(digestive).getNextStartedActivity().getComponent().getClassName());
+		// Lung has no questions in the lite plist: the purchase screen opens.
+		TopicListActivity locked = open("Circulatory System").get();
+		ListView rows = locked.getListView();
+		assertEquals("Lung", ((TextView) rows.getChildAt(2).findViewById(R.id.label)).getText().toString());
+		rows.performItemClick(rows.getChildAt(2), 2, 0);
+		assertEquals(GoogleInAppPurchaseActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
 
-		TopicListActivity again = open("Digestive System").get();
+		TopicListActivity again = open("Circulatory System").get();
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
