@@ -3,7 +3,6 @@ package com.valvara.base.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
@@ -40,7 +39,7 @@ public class AmazonInAppPurchaseActivityTest {
 	/** Job 14: the Amazon user reaches the screen; the stand-in answers the purchase unpaid. */
 	@Test
 	public void amazonPurchaseAnsweredUnpaid() {
-		AmazonInAppPurchaseActivity shop = openFromMainScreen();
+		AmazonInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(AmazonInAppPurchaseActivity.class);
 		assertEquals(PurchasingManager.USER_ID, shop.getCurrentUser());
 		shop.findViewById(R.id.in_app_purchase_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +57,7 @@ public class AmazonInAppPurchaseActivityTest {
 	@Test
 	public void amazonPurchaseUnlocksAndIsRestored() {
 		PurchasingManager.setPurchasedSkuForTest("full_version_upgrade");
-		AmazonInAppPurchaseActivity shop = openFromMainScreen();
+		AmazonInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(AmazonInAppPurchaseActivity.class);
 		shop.findViewById(R.id.in_app_purchase_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shop.getString(R.string.app_purchase_successful_msg), message());
@@ -74,14 +73,5 @@ public class AmazonInAppPurchaseActivityTest {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static AmazonInAppPurchaseActivity openFromMainScreen() {
-		MainActivity main = MainActivityTest.start();
-		main.findViewById(R.id.buy_full_version_button).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		AmazonInAppPurchaseActivity shop = Robolectric.buildActivity(AmazonInAppPurchaseActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shop;
 	}
 }

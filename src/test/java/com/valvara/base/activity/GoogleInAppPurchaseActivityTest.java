@@ -39,7 +39,7 @@ public class GoogleInAppPurchaseActivityTest {
 	/** Job 13: from the main screen's buy button; the stand-in answers unpaid, so nothing unlocks. */
 	@Test
 	public void purchaseScreenStaysUnpaid() {
-		GoogleInAppPurchaseActivity shop = openFromMainScreen();
+		GoogleInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(GoogleInAppPurchaseActivity.class);
 		assertTrue(((TextView) shop.findViewById(R.id.lite_version_description)).getText().toString().contains("lite edition"));
 		assertEquals("Get Full Version", ((TextView) shop.findViewById(R.id.txtTitle)).getText().toString());
 		Button priced = (Button) shop.findViewById(R.id.in_app_purchase_button_two);
@@ -63,7 +63,7 @@ public class GoogleInAppPurchaseActivityTest {
 	/** A purchase the stand-in owns: the flow unlocks and saves the full version, which later screens read. */
 	@Test
 	public void purchaseUnlocksAndSavesFullVersion() {
-		GoogleInAppPurchaseActivity shop = openFromMainScreen();
+		GoogleInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(GoogleInAppPurchaseActivity.class);
 		IabHelper.setOwnedSkuForTest("full_version_upgrade");
 		shop.findViewById(R.id.in_app_purchase_button_two).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,14 +114,5 @@ public class GoogleInAppPurchaseActivityTest {
 		TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return list;
-	}
-
-	private static GoogleInAppPurchaseActivity openFromMainScreen() {
-		MainActivity main = MainActivityTest.start();
-		main.findViewById(R.id.buy_full_version_button).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		GoogleInAppPurchaseActivity shop = Robolectric.buildActivity(GoogleInAppPurchaseActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return shop;
 	}
 }

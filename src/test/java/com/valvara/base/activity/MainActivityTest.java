@@ -108,6 +108,13 @@ public class MainActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** The purchase screen that the main screen's buy button opens. */
+	static <T extends android.app.Activity> T openBuyScreen(Class<T> screen) {
+		MainActivity main = start();
+		main.findViewById(R.id.buy_full_version_button).performClick();
+		return NotesActivityTest.start(screen, shadowOf(main).getNextStartedActivity());
+	}
+
 	static BaseBundle bundleOf(Intent intent) {
 		return (BaseBundle) intent.getSerializableExtra("BUNDLE_KEY");
 	}

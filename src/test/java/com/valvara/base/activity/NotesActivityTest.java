@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,9 +31,7 @@ public class NotesActivityTest {
 	public static Intent beginTestIntent(String mainTitle, int row) {
 		BaseBundle bundle = new BaseBundle();
 		bundle.setTopic(new Topic(mainTitle, null));
-		Bundle extras = new Bundle();
-		extras.putSerializable("BUNDLE_KEY", bundle);
-		TopicListActivity list = start(TopicListActivity.class, new Intent().putExtras(extras));
+		TopicListActivity list = start(TopicListActivity.class, QuizActivityTest.intent(TopicListActivity.class, bundle));
 		shadowOf(list.getListView()).performItemClick(row);
 		return shadowOf(list).getNextStartedActivity();
 	}
