@@ -8,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -309,16 +310,28 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Touch listener that moves right or left depending on which half of the
-	 * screen was tapped.
+	 * screen was tapped. A lift away from where the finger went down ends a
+	 * swipe, which the gesture detector handles.
 	 */
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
+
+		float downX;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
 			switch (event.getAction()) {
 
+			case MotionEvent.ACTION_DOWN:
+
+				downX = event.getRawX();
+				break;
+
 			case MotionEvent.ACTION_UP:
+
+				if (Math.abs(event.getRawX() - downX) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
+					break;
+
 
 				// Raw x is in screen coordinates, so a tap on the right half of the screen moves
 				// forward.

@@ -105,6 +105,8 @@ public class NotesActivityTest {
 		assertEquals("3 of 3", position.getText().toString());
 		swipe(notes, 20, 300);                            // swipe to the right: the previous note
 		assertEquals("Bloodstream 2 of 3", title.getText() + " " + position.getText());
+		swipe(notes, 20, 300);                            // lifted on the right half, from the middle note
+		assertEquals("Heart 1 of 3", title.getText() + " " + position.getText());
 		notes.findViewById(R.id.detail_viewButtonHome).performClick();
 		assertTrue(notes.isFinishing());
 	}
@@ -116,11 +118,20 @@ public class NotesActivityTest {
 		idle();
 	}
 
-	static void swipe(Activity a, float fromX, float toX) {
+	/**
+	 * A swipe as a device delivers it: the shown note's web view takes the whole sequence
+	 * (Robolectric's refuses ACTION_DOWN, so it gets each event first), and the screen's
+	 * gesture detector sees it too.
+	 */
+	static void swipe(NotesActivity a, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
+		View note = a.viewFlipper.getCurrentView();
+		for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0),
+				MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0),
+				MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0) }) {
+			note.dispatchTouchEvent(e);
+			a.dispatchTouchEvent(e);
+		}
 		idle();
 	}
 }
