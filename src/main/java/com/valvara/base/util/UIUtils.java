@@ -71,7 +71,8 @@ public class UIUtils implements Constants {
 	}
 
 	private static Bitmap decodeImage(String imageName, Context context) throws ValvaraException {
-		InputStream in = Utils.getFile(Utils.getImagePath(imageName, context), context, false);
+		InputStream in = Utils.getFile(Utils.getImagePath(imageName, context), context,
+				ApplicationDetails.appSupportsExpansionFiles());
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		try {
 			in.close();

@@ -114,16 +114,17 @@ public class Utils implements Constants {
 	}
 
 	/**
-	 * Asset path of a named image: the first image folder that holds it, with ".png" added to a
-	 * name without extension.
+	 * Path of a named image in the assets, or with expansion files under the directory the OBB
+	 * was expanded into: the first image folder that holds it, with ".png" added to a name
+	 * without extension.
 	 */
 	static String getImagePath(String imageName, Context context) throws ValvaraException {
 		String fileName = imageName.indexOf('.') < 0 ? imageName + EXT_PNG : imageName;
 		for (String folder : ApplicationDetails.getImageFolderNames(context)) {
 			try {
-				context.getAssets().open(folder + fileName).close();
+				getFile(folder + fileName, context, ApplicationDetails.appSupportsExpansionFiles()).close();
 				return folder + fileName;
-			} catch (IOException e) {
+			} catch (ValvaraException | IOException e) {
 				// try the next folder
 			}
 		}
@@ -131,7 +132,8 @@ public class Utils implements Constants {
 	}
 
 	private static String getImageURL(String imageName, Context context) throws ValvaraException {
-		return "file:///android_asset/" + getImagePath(imageName, context);
+		return (ApplicationDetails.appSupportsExpansionFiles() ? "file://" + getDirectoryPathToPutExpandedFiles(context)
+				: "file:///android_asset/") + getImagePath(imageName, context);
 	}
 
 	public static String getHtmlImageTag(String imageName, Context context, boolean flag)

@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
 import com.valvara.base.R;
 import com.valvara.base.TestSettings;
 import com.valvara.base.util.Utils;
+import com.valvara.base.vo.BaseBundle;
+import com.valvara.base.vo.Topic;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,13 @@ public class ObbExpanderActivityTest {
 		zip.write(text.getBytes("UTF-8"));
 	}
 
+	private void copyOfAsset(ZipOutputStream zip, String name, String asset) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		InputStream in = context.getAssets().open(asset);
+		zip.write(in.readAllBytes());
+		in.close();
+	}
+
 	@Test
 	public void unpacksDeletesAndRestarts() throws Exception {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb));
@@ -80,7 +90,15 @@ public class ObbExpanderActivityTest {
 				+ "<array><dict><key>Title</key><string>Organs</string></dict></array></dict></array></plist>");
 		zip.putNextEntry(new ZipEntry("Highwaycode_PDF/"));
 		entry(zip, "Highwaycode_PDF/Organs.pdf", "%PDF-1.4");
-		entry(zip, "questions/q001.xml", "<QF/>");
+		// a picture that only the OBB holds, in a note and in a question
+		copyOfAsset(zip, "images/obb_picture.png", "images/heart_chambers.png");
+		entry(zip, "Notes.plist", "<plist><array><dict><key>Topic</key><string>Heart</string><key>Notes</key><array><dict>"
+				+ "<key>Header</key><string>Diagram</string><key>Content</key><array><string>obb_picture</string></array>"
+				+ "</dict></array></dict></array></plist>");
+		copyOfAsset(zip, "TopicsLite.plist", "TopicsLite.plist");
+		entry(zip, "questions/q001.xml", "<QF id=\"q001\" level=\"1\" topic=\"Heart\"><question><text>Which?</text>"
+				+ "<graphic>obb_picture</graphic></question><answers><answer correct=\"yes\"><text>This</text></answer>"
+				+ "<answer correct=\"no\"><text>That</text></answer></answers></QF>");
 		zip.close();
 
 		ObbExpanderActivity expander = startFromSplash();
@@ -94,9 +112,15 @@ public class ObbExpanderActivityTest {
 		assertEquals(SplashActivity.class.getName(), shadowOf(expander).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(expander.isFinishing());
 
-		InputStream question = Utils.getFile("questions/q001.xml", context, true);
-		assertEquals('<', question.read());
-		question.close();
+		BaseBundle bundle = new BaseBundle();
+		bundle.setTopic(new Topic("Circulatory System", "Heart"));
+		Activity note = NotesActivityTest.start(NotesActivity.class, QuizActivityTest.intent(NotesActivity.class, bundle));
+		String picture = Utils.getDirectoryPathToPutExpandedFiles(context) + "images/obb_picture.png";
+		assertTrue(NotesActivityTest.html(note, R.id.noteView).contains("<img src=\"file://" + picture + "\">"));
+		assertTrue(new File(picture).isFile());
+		QuizActivity quiz = QuizActivityTest.start("Heart", "q001");
+		assertEquals("Which?", quiz.currentQuestion.getText());
+		assertNotNull(((BitmapDrawable) quiz.questionImageView.getDrawable()).getBitmap());
 		ArrayList<?> plist = (ArrayList<?>) Utils.parse("HighwayCode.plist", context, true);
 		assertEquals("Charts", ((HashMap<?, ?>) plist.get(0)).get("Title"));
 		// the study list of an app with expansion files opens the unpacked PDF

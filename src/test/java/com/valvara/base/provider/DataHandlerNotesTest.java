@@ -10,6 +10,7 @@ import com.valvara.base.util.ValvaraException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +53,18 @@ public class DataHandlerNotesTest {
 		return html.substring(html.indexOf("<body id=\"Algebra\">") + 19, html.length() - 14);
 	}
 
+	/** With expansion files, pictures are read from the expanded OBB: a copy of a bundled one is put there. */
+	public static void expandedCopyOfPicture(String name) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File file = new File(Utils.getDirectoryPathToPutExpandedFiles(context) + "images/" + name);
+		file.getParentFile().mkdirs();
+		InputStream in = context.getAssets().open("images/" + name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(in.readAllBytes());
+		out.close();
+		in.close();
+	}
+
 	private static String icon(String image, String header) {
 		return "<p id=\"p1\"><img src=file:///android_res/drawable/" + image
 				+ " width=\"60px\" height=\"60px\" align=\"absmiddle\"></img>&nbsp;<b>" + header + "</b></p>";
@@ -72,10 +85,14 @@ public class DataHandlerNotesTest {
 
 	@Test
 	public void diagramsAndImages() throws Exception {
-		String heart = "<div align=\"middle\"><img src=\"file:///android_asset/images/heart_chambers.png\"></div>";
+		for (String picture : new String[] { "heart_chambers.png", "lung_picture.png", "eq_cardiac_output.png" }) {
+			expandedCopyOfPicture(picture);
+		}
+		String images = "file://" + Utils.getDirectoryPathToPutExpandedFiles(RuntimeEnvironment.getApplication()) + "images/";
+		String heart = "<div align=\"middle\"><img src=\"" + images + "heart_chambers.png\"></div>";
 		assertEquals(heart + UL + "<li>x</li><li>y</li></ul>" + heart + UL + "only</ul>"
-				+ icon("method.png", "Method") + UL + "<li>See <img src=\"file:///android_asset/images/lung_picture.png\"></li>"
-				+ "<li><img src=\"file:///android_asset/images/eq_cardiac_output.png\" align=\"absmiddle\"> = 5</li></ul>",
+				+ icon("method.png", "Method") + UL + "<li>See <img src=\"" + images + "lung_picture.png\"></li>"
+				+ "<li><img src=\"" + images + "eq_cardiac_output.png\" align=\"absmiddle\"> = 5</li></ul>",
 				prepare("Rules", note("Diagram", "heart_chambers", "x", "y"), note("diagram", "heart_chambers", "only"),
 						note("Method", "See <img src=\"lung_picture.png\">", "<mathtype eq_cardiac_output> = 5")));
 		try {

@@ -13,6 +13,7 @@ import com.valvara.base.activity.BeginTestActivity;
 import com.valvara.base.activity.NotesActivityTest;
 import com.valvara.base.activity.QuizActivity;
 import com.valvara.base.provider.DataHandler;
+import com.valvara.base.provider.DataHandlerNotesTest;
 import com.valvara.base.vo.Topic;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,7 @@ public class TesterTest {
 				+ "<answer correct=\"no\"><graphic>no_a</graphic></answer><answer correct=\"no\"><text><![CDATA[<b>bold words</b>]]></text></answer>"
 				+ "</answers><explanation><text>Why</text><graphic>no_e</graphic></explanation></QF>").getBytes("UTF-8"));
 		out.close();
+		DataHandlerNotesTest.expandedCopyOfPicture("ans_heart.png");
 		TestSettings.override("appSupportsExpansionFiles", true);
 		capture();
 		DataHandler.populateQuestions(new java.util.ArrayList<String>(Arrays.asList("q901")), context);
