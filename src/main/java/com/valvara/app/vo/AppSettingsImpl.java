@@ -74,7 +74,7 @@ public class AppSettingsImpl implements AppSettings {
 
 	@Override
 	public String getMainScreenHeaderText() {
-		return "Know Your Body";
+		return "Body Systems Quiz";
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class AppSettingsImpl implements AppSettings {
 
 	@Override
 	public String getAppFullName() {
-		return "Know Your Body Lite";
+		return "Body Systems Quiz Lite";
 	}
 
 	@Override

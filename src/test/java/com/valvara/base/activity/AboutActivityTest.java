@@ -54,7 +54,7 @@ public class AboutActivityTest {
 	@Test
 	public void aboutHelpAndOtherAppsTabs() {
 		AboutActivity about = openAbout();
-		assertEquals("Know Your Body Lite", text(about.getWindow().getDecorView(), R.id.app_name));
+		assertEquals("Body Systems Quiz Lite", text(about.getWindow().getDecorView(), R.id.app_name));
 		assertEquals("Version 1.0", text(about.getWindow().getDecorView(), R.id.app_version));
 		assertEquals("www.example.com", text(about.getWindow().getDecorView(), R.id.company_url));
 		touch(about.findViewById(R.id.support_text));

@@ -37,7 +37,7 @@ public class MainActivityTest {
 	@Test
 	public void mainScreenTilesAndButtonsOpenTheirScreens() {
 		MainActivity main = start();
-		assertEquals("Know Your Body", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("Body Systems Quiz", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals(TILES.length, main.gridView.getChildCount());
 		for (int i = 0; i < TILES.length; i++) {
 			View tile = main.gridView.getChildAt(i);

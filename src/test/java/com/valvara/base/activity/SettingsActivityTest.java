@@ -79,7 +79,7 @@ public class SettingsActivityTest {
 		Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("Know Your Body Lite Feedback/Bug", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Body Systems Quiz Lite Feedback/Bug", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
