@@ -10,7 +10,6 @@ import com.valvara.base.util.ValvaraException;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +54,9 @@ public class DataHandlerNotesTest {
 
 	/** With expansion files, pictures are read from the expanded OBB: a copy of a bundled one is put there. */
 	public static void expandedCopyOfPicture(String name) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		File file = new File(Utils.getDirectoryPathToPutExpandedFiles(context) + "images/" + name);
-		file.getParentFile().mkdirs();
-		InputStream in = context.getAssets().open("images/" + name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(in.readAllBytes());
-		out.close();
-		in.close();
+		String dir = Utils.getDirectoryPathToPutExpandedFiles(RuntimeEnvironment.getApplication());
+		Utils.createFileIfNotExists(dir + "images/");
+		Utils.readFileFromAppAndWriteFileToSDCard("images/" + name, dir);
 	}
 
 	private static String icon(String image, String header) {
