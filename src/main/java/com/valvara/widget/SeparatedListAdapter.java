@@ -95,7 +95,8 @@ public class SeparatedListAdapter extends BaseAdapter {
 		return -1;
 	}
 
-	public boolean areAllItemsSelectable() {
+	@Override
+	public boolean areAllItemsEnabled() {
 		return false;
 	}
 

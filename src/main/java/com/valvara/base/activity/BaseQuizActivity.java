@@ -411,14 +411,15 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 	/**
 	 * Setting the start time in the future holds the animation, and so the redraw done in
-	 * onAnimationStart, back by startDelay milliseconds.
+	 * onAnimationStart, back by startDelay milliseconds. startAnimation would reset that start
+	 * time to the first frame, so the animation is only set and the view invalidated.
 	 */
 	protected void refreshLayout(Page whichPage, long startDelay) {
 		Animation animation = getAnimation(whichPage, null);
 		animation.setStartTime(AnimationUtils.currentAnimationTimeMillis()
 				+ startDelay);
 		cellLayout.setAnimation(animation);
-		cellLayout.startAnimation(animation);
+		cellLayout.invalidate();
 	}
 
 	protected abstract void drawLayout() throws ValvaraException;
@@ -488,6 +489,8 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 				answer.setSelected(false);
 			}
 		}
+		// Nothing is marked any more, so the count of marked answers starts again too.
+		numberOfAnswersMarked = 0;
 	}
 
 	@Override
@@ -606,6 +609,9 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 			LinearLayout ad = (LinearLayout) findViewById(R.id.ad);
 			ad.setVisibility(View.VISIBLE);
 
+			// The previous orientation's ad view is destroyed as well as detached.
+			if (adView != null)
+				adView.destroy();
 			if (ad != null)
 				ad.removeAllViews();
 
@@ -691,9 +697,9 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 	protected void resetLayout() {
 		removeViewFromParent(promptTextView);
 
+		clearImage(questionImageView);
 		questionImageView.setImageBitmap(null);
 		questionImageView.setVisibility(View.GONE);
-		clearImage(questionImageView);
 		removeViewFromParent(questionImageView);
 
 		questionWebView.clearView();
@@ -737,9 +743,9 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 		// Explanation views exist only once setExplanationViews has run.
 		if (explanationTitleView != null) {
+			clearImage(explanationImageView);
 			explanationImageView.setImageBitmap(null);
 			explanationImageView.setVisibility(View.GONE);
-			clearImage(explanationImageView);
 			removeViewFromParent(explanationImageView);
 
 			explanationWebView.clearView();

@@ -325,7 +325,7 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
         for (int i = 0; i <= answerTextViews.size() - 1; i++) {
             TextView answerTextView = answerTextViews.get(i);
             answerTextView.setLayoutParams(answerTextViewLayoutParams);
-            answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+            answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (answerBarLayout.getHeight()) / 3);
 
         }

@@ -192,7 +192,7 @@ public class BeginTestActivity extends BaseActivity implements
 				.getBeginTestButtonTextColor());
 		startButton.setShadowLayer(1f, 0.0f, 1.0f, ApplicationDetails
 				.getBeginTestButtonTextShadowColor());
-		startButton.setTypeface(null, Typeface.BOLD);
+		startButton.setTypeface(questionButtonFont, Typeface.BOLD);
 		// Shown as progress + 1 of max + 1. For example, progress 49 with max 79 reads "50/80".
 		startButton.setText("Begin the Test " + (seekBar.getProgress() + 1)
 				+ "/" + (seekBar.getMax() + 1));

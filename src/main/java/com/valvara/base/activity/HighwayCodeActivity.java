@@ -81,6 +81,7 @@ class HighwayCodeActivity extends BaseActivity
                 {
                     UIUtils.buildInfoAlertAndQuitDialog("Insufficient memory available on SD Card. Needed " +
                         destinationPathSpace + " MB", this).show();
+                    return;
                 }
                 // Directories are created outermost first so that each parent exists before its
                 // child.

@@ -454,6 +454,10 @@ class MainActivity extends BaseActivity implements Constants
             {
                 view.lockImageView.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                view.lockImageView.setVisibility(View.GONE);
+            }
             view.textView.setTypeface(UIUtils.getFont(getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.BOLD);
             view.textView.setTextColor(ApplicationDetails.getMainScreenTopicTitleColor());
             view.position = position;

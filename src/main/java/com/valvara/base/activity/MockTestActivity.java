@@ -106,7 +106,7 @@ public class MockTestActivity extends BaseActivity implements Constants {
 					1.0f,
 					ApplicationDetails
 							.getBeginTestButtonTextShadowColor());
-			mackTestStartButton.setTypeface(null, Typeface.BOLD);
+			mackTestStartButton.setTypeface(questionButtonFont, Typeface.BOLD);
 			// Shows the questions per test over the topic's question pool, e.g. max 20 and 150 ids
 			// gives "Begin the Test 20/150".
 			mackTestStartButton.setText("Begin the Test " + ApplicationDetails.getMockTestMaxQuestions() + "/" + topic.getAllQuestionIds().size());
@@ -120,9 +120,9 @@ public class MockTestActivity extends BaseActivity implements Constants {
 							// quiz activity
 							Collections.shuffle(topic.getAllQuestionIds());
 
-							// generating the random ids
-							int questionCount = ApplicationDetails
-									.getMockTestMaxQuestions();
+							// generating the random ids, no more than the topic has
+							int questionCount = Math.min(ApplicationDetails
+									.getMockTestMaxQuestions(), topic.getAllQuestionIds().size());
 
 							// list to hold the question ids for mock test
 							ArrayList<String> questionIdsForTest = new ArrayList<String>();

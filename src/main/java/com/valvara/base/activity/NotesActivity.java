@@ -311,11 +311,11 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Touch listener that moves right or left depending on which half of the
 	 * screen was tapped. A lift away from where the finger went down ends a
-	 * swipe, which the gesture detector handles.
+	 * swipe, which the gesture detector handles, or a scroll of the note.
 	 */
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 
-		float downX;
+		float downX, downY;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -325,11 +325,13 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 			case MotionEvent.ACTION_DOWN:
 
 				downX = event.getRawX();
+				downY = event.getRawY();
 				break;
 
 			case MotionEvent.ACTION_UP:
 
-				if (Math.abs(event.getRawX() - downX) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
+				if (Math.abs(event.getRawX() - downX) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()
+						|| Math.abs(event.getRawY() - downY) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
 					break;
 
 

@@ -14,6 +14,7 @@ import com.valvara.base.util.Utils;
 import com.valvara.base.util.ValvaraAsyncTaskWithProgressDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -47,12 +48,12 @@ public class ObbExpanderActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
+			ZipFile zipfile = null;
 			try {
 				String obbFilePath = Utils
 						.getObbFilePathOnExternalStorage(ObbExpanderActivity.this);
 				File outputdir = new File(Utils
 						.getDirectoryPathToPutExpandedFiles(ObbExpanderActivity.this));
-				ZipFile zipfile = null;
 				zipfile = new ZipFile(obbFilePath);
 
 				// Progress counts down: with 3 entries it publishes 3, 2, 1, which is the count
@@ -71,6 +72,13 @@ public class ObbExpanderActivity extends Activity {
 				// Any failure, including on a single entry, reports false and shows the quit
 				// dialog.
 				return false;
+			} finally {
+				// The archive is closed after every entry is extracted, and after a failure too.
+				try {
+					if (zipfile != null)
+						zipfile.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}

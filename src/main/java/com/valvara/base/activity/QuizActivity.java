@@ -68,9 +68,12 @@ public class QuizActivity extends BaseQuizActivity {
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				// A cancelled press restores the cell's earlier background. Cells tagged by the
-				// explain listener keep the correct-answer look.
-				if (v.getTag() == "CORRECT_ANSWER") {
+				// A cancelled press restores the cell's earlier background. Selected cells keep the
+				// selected look, and cells tagged by the explain listener the correct-answer look.
+				// A cell taken off the layout has the id -1.
+				if (v.getId() >= 0 && currentQuestion.getAnswers().get(v.getId()).isSelected()) {
+					v.setBackgroundResource(R.drawable.ans_back_selected);
+				} else if (v.getTag() == "CORRECT_ANSWER") {
 					v.setBackgroundResource(R.drawable.correct_ans_back);
 				} else {
 					v.setBackgroundResource(R.drawable.ans_back);

@@ -276,15 +276,25 @@ public class ResultsActivity extends BaseActivity implements
 							}
 						}
 					} else if (!answer.isTrueanswer() && answer.isSelected()) {
-						incorrectQuestionsTiles.add(new Tile(i,
-								R.drawable.wrong_answer, question));
-						getBaseBundle().getTopic().getCorrectQuestionIds().remove(question.getQid());
-						if (!getBaseBundle().getTopic().getIncorrectQuestionIds().contains(question.getQid())) { 
-							getBaseBundle().getTopic().getIncorrectQuestionIds().add(question.getQid());
+						// A selected wrong answer voids the true answers marked before it, and takes
+						// back the point they scored.
+						if (numberOfAnswersMarked >= numberOfAnswersToMark) {
+							score -= 1;
+							correctQuestionsTiles.remove(correctQuestionsTiles.size() - 1);
 						}
-						// The first selected wrong answer ends the scan, so a question adds only
-						// one incorrect tile.
+						numberOfAnswersMarked = 0;
+						// The first selected wrong answer ends the scan.
 						break;
+					}
+				}
+				// A wrong answer, or fewer true answers than the count to mark, makes the question
+				// incorrect, so each answered question adds exactly one tile.
+				if (numberOfAnswersMarked < numberOfAnswersToMark) {
+					incorrectQuestionsTiles.add(new Tile(i,
+							R.drawable.wrong_answer, question));
+					getBaseBundle().getTopic().getCorrectQuestionIds().remove(question.getQid());
+					if (!getBaseBundle().getTopic().getIncorrectQuestionIds().contains(question.getQid())) { 
+						getBaseBundle().getTopic().getIncorrectQuestionIds().add(question.getQid());
 					}
 				}
 			}

@@ -84,6 +84,8 @@ public class SettingsActivity extends BaseActivity implements
 	public void resetProgress() {
 		try {
 			DataHandler.resetScores(this);
+			// Success is reported only when the reset did not fail.
+			resetDoneDilaog();
 		} catch (ValvaraException exception) {
 			exception.handleMe(this);
 		}
@@ -97,7 +99,6 @@ public class SettingsActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						resetProgress();
-						resetDoneDilaog();
 					}
 				})
 				.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -18,6 +18,8 @@ import com.valvara.license.GoogleLicenseCheck;
  */
 public class SplashActivity extends BaseActivity implements Constants {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreation(Bundle savedInstanceState) {
 		initUI();
@@ -28,9 +30,8 @@ public class SplashActivity extends BaseActivity implements Constants {
 
 		/* New Handler to start the target activity
 		 * and close this Splash-Screen after some seconds.*/
-		Handler handler = new Handler();
-		// Runs on the main thread 3000 ms (three seconds) after setup. Finishing here keeps the
-		// splash off the back stack.
+		// Runs on the main thread 3000 ms (three seconds) after setup, unless the splash is
+		// destroyed first. Finishing here keeps the splash off the back stack.
 		handler.postDelayed(new Runnable(){ 
 			@Override 
 			public void run() { 
@@ -73,6 +74,13 @@ public class SplashActivity extends BaseActivity implements Constants {
 		int resID = getResources().getIdentifier("splash_screen", "drawable", getPackageName());
 		Drawable splashScreenImage = getResources().getDrawable(resID);
 		splashScreenLayout.setBackgroundDrawable(splashScreenImage);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends starts no screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -343,10 +343,11 @@ public class DataHandler implements Constants {
 					topic.setAllQuestionIds((ArrayList<String>) subTopic.get("Questions"));
 					topic.setDescription((String) subTopic.get("Description"));
 					try {
-						// Both setters share one try block: if the HasLessons step throws
-						// NullPointerException, MergedTopics is left unset as well.
-						topic.setHasLessons((Boolean) subTopic.get("HasLessons"));
+						// Both setters share one try block. MergedTopics is set first, so a
+						// missing HasLessons, whose unboxing throws NullPointerException, leaves
+						// only HasLessons unset.
 						topic.setMergedTopics((ArrayList<String>) subTopic.get("MergedTopics"));
+						topic.setHasLessons((Boolean) subTopic.get("HasLessons"));
 					} catch (NullPointerException e) {
 						//ignore
 					}
@@ -545,11 +546,11 @@ public class DataHandler implements Constants {
 			
 			File file = new File(context.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
 			
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream inputStream = new ObjectInputStream(fis);
-			
-			o = inputStream.readObject();
-			inputStream.close();
+			// Both streams are closed whether the read succeeds or fails.
+			try (FileInputStream fis = new FileInputStream(file);
+					ObjectInputStream inputStream = new ObjectInputStream(fis)) {
+				o = inputStream.readObject();
+			}
 		} catch (ClassNotFoundException e) {
 			throw new ValvaraException("ClassNotFoundException not found while reading file " + statisticsFileName, e);
 		} catch (FileNotFoundException e) {
@@ -580,12 +581,12 @@ public class DataHandler implements Constants {
 			
 			// Each save rewrites the whole file with the full stats map, so callers must pass
 			// everything read, not just one bucket.
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream outputStream = new ObjectOutputStream(fos);
-			
-			outputStream.writeObject(data);
-			outputStream.flush();
-			outputStream.close();
+			// Both streams are closed whether the write succeeds or fails.
+			try (FileOutputStream fos = new FileOutputStream(file);
+					ObjectOutputStream outputStream = new ObjectOutputStream(fos)) {
+				outputStream.writeObject(data);
+				outputStream.flush();
+			}
 		} catch (FileNotFoundException e) {
 			throw new ValvaraException("File " + statisticsFileName + " not found", e);
 		} catch (IOException e) {

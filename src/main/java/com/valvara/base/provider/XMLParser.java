@@ -81,7 +81,9 @@ public class XMLParser extends DefaultHandler implements Constants{
 		}
 		finally{
 			try {
-				inputStream.close();
+				// The stream is null when the file could not be opened.
+				if (inputStream != null)
+					inputStream.close();
 			} catch (IOException e) {
 				throw new ValvaraException("Error while closing inputStream for file "+fileName, e);
 			}

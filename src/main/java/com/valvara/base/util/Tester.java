@@ -183,7 +183,7 @@ public class Tester implements Constants {
 					
 					maxAnswerTextMathLength = aAnswer.getTextWithoutTags().length();
 					idForLongestAnswerMathText = aQuestion.getQid();
-					longestAnswerMathText = aAnswer.getText();
+					longestAnswerMathText = aAnswer.getTextWithoutTags();
 					
 				}
 				

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvara.base.R;
+import com.valvara.base.TestSettings;
 import com.valvara.base.provider.DataHandler;
 import com.valvara.base.util.Constants.ResultType;
 import com.valvara.base.vo.BaseBundle;
@@ -17,6 +18,7 @@ import com.valvara.base.vo.Topic;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -66,5 +68,22 @@ public class MockTestActivityTest {
 		assertEquals(2, DataHandler.getNumberOfTestsTakenUntilNow(results, mock));
 		results.findViewById(R.id.resultButtonHome).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A mock test longer than the topic's question pool asks every question once. */
+	@Test
+	public void startTakesNoMoreQuestionsThanThePoolHolds() {
+		TestSettings.override("getMockTestMaxQuestions", 20);
+		try {
+			BaseBundle bundle = new BaseBundle();
+			bundle.setTopic(new Topic("Mock Test", "Mock Test"));
+			MockTestActivity activity = Robolectric.buildActivity(MockTestActivity.class,
+					QuizActivityTest.intent(MockTestActivity.class, bundle)).setup().get();
+			activity.findViewById(R.id.mockTest_startButton).performClick();
+			BaseBundle started = (BaseBundle) shadowOf(activity).getNextStartedActivity().getSerializableExtra("BUNDLE_KEY");
+			assertEquals(15, new HashSet<String>(started.getQuestionIdsForTest()).size());
+		} finally {
+			TestSettings.reset();
+		}
 	}
 }

@@ -107,6 +107,8 @@ public class NotesActivityTest {
 		assertEquals("Bloodstream 2 of 3", title.getText() + " " + position.getText());
 		swipe(notes, 20, 300);                            // lifted on the right half, from the middle note
 		assertEquals("Heart 1 of 3", title.getText() + " " + position.getText());
+		stroke(notes, 300, 400, 300, 100);                // a scroll of the note on the right half
+		assertEquals("Heart 1 of 3", title.getText() + " " + position.getText());
 		notes.findViewById(R.id.detail_viewButtonHome).performClick();
 		assertTrue(notes.isFinishing());
 	}
@@ -124,11 +126,15 @@ public class NotesActivityTest {
 	 * gesture detector sees it too.
 	 */
 	static void swipe(NotesActivity a, float fromX, float toX) {
+		stroke(a, fromX, 200, toX, 200);
+	}
+
+	static void stroke(NotesActivity a, float fromX, float fromY, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		View note = a.viewFlipper.getCurrentView();
-		for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0),
-				MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0),
-				MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0) }) {
+		for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0),
+				MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0),
+				MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0) }) {
 			note.dispatchTouchEvent(e);
 			a.dispatchTouchEvent(e);
 		}

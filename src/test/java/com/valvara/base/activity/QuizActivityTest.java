@@ -1,6 +1,7 @@
 package com.valvara.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -189,5 +190,34 @@ public class QuizActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(quiz.isFinishing());
+	}
+
+	/** Back on the first question clears a half-marked two-answer question, its count included. */
+	@Test
+	public void backOnTheFirstQuestionStartsTheMarkingAgain() throws Exception {
+		QuizActivity quiz = start("Bloodstream", "q006");
+		View right = null;
+		for (int i = 0; i < 4 && right == null; i++) {
+			right = quiz.currentQuestion.getAnswers().get(i).isTrueanswer() ? quiz.cellLayout.findViewById(i) : null;
+		}
+		touch(right, MotionEvent.ACTION_UP);
+		quiz.questionBottomBar.getBackButton().performClick();
+		assertFalse(quiz.currentQuestion.getAnswers().get(right.getId()).isSelected());
+		touch(right, MotionEvent.ACTION_UP);
+		assertNull(shadowOf(quiz).peekNextStartedActivity());
+	}
+
+	/** The delayed redraw waits for its delay before the next question shows. */
+	@Test
+	public void delayedRefreshRedrawsAfterItsDelay() throws Exception {
+		QuizActivity quiz = start("Heart", "q001", "q005");
+		Question first = quiz.currentQuestion;
+		quiz.updateQuestionCounter(BaseQuizActivity.CounterOperation.INCREMENT);
+		quiz.refreshLayout(com.valvara.base.util.Constants.Page.NEXT, 2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(first.getText(), quiz.questionTextView.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(quiz.currentQuestion.getText(), quiz.questionTextView.getText().toString());
+		assertTrue(quiz.currentQuestion != first);
 	}
 }

@@ -97,28 +97,18 @@ public class ResultsActivityTest {
 		Topic topic = DataHandler.getTopic("Circulatory System", "Bloodstream", RuntimeEnvironment.getApplication());
 		topic.setCorrectQuestionIds(new ArrayList<String>(Arrays.asList("q007")));
 		topic.setIncorrectQuestionIds(new ArrayList<String>(Arrays.asList("q005")));
-		ArrayList<Question> questions = new ArrayList<Question>();
-		for (String id : new String[] { "q005", "q006", "q007", "q022", "q040", "q001" }) {
-			questions.add(new XMLParser().prepareQuestion(id, RuntimeEnvironment.getApplication()));
-		}
+		ArrayList<Question> questions = parse("q005", "q006", "q007", "q022", "q040", "q001");
 		// q005 right; q006 both right; q007 wrong; q022 one right and one wrong (the wrong one listed
 		// last); q040 one right only, then skipped; q001 skipped with nothing marked.
 		mark(questions.get(0), 1, 0);
 		mark(questions.get(1), 2, 0);
 		mark(questions.get(2), 0, 1);
-		questions.get(3).getAnswers().sort(new java.util.Comparator<Answer>() {
-			public int compare(Answer a, Answer b) {
-				return Boolean.compare(b.isTrueanswer(), a.isTrueanswer());
-			}
-		});
+		rightFirst(questions.get(3));
 		mark(questions.get(3), 1, 1);
 		mark(questions.get(4), 1, 0);
 		questions.get(4).setSkipped(true);
 		questions.get(5).setSkipped(true);
-		topic.setQuestionsForTest(questions);
-		BaseBundle bundle = new BaseBundle();
-		bundle.setTopic(topic);
-		ResultsActivity results = open(QuizActivityTest.intent(ResultsActivity.class, bundle));
+		ResultsActivity results = open(topic, questions);
 		assertEquals("Score : 02/06 (33%)     Time : 00:00 Mins", text(results, R.id.score_text));
 		assertEquals(" 2", text(results, R.id.correct_questions_button));
 		assertEquals(" 2", text(results, R.id.incorrect_questions_button));
@@ -129,6 +119,47 @@ public class ResultsActivityTest {
 		Topic saved = DataHandler.getTopic("Circulatory System", "Bloodstream", results);
 		assertEquals(Arrays.asList("q005", "q006"), DataHandler.getCorrectQuestionIdsFromTestStatistics(results, saved));
 		assertEquals(Arrays.asList("q007", "q022"), DataHandler.getIncorrectQuestionIdsFromTestStatistics(results, saved));
+	}
+
+	/** A right answer with a wrong one, or too few right ones, makes a question incorrect, and only that. */
+	@Test
+	public void eachAnsweredQuestionIsEitherCorrectOrIncorrect() throws Exception {
+		ArrayList<Question> questions = parse("q001", "q006");
+		// q001 (one to mark): its right answer, then a wrong one listed after it; q006 (two to
+		// mark): one right answer only.
+		rightFirst(questions.get(0));
+		mark(questions.get(0), 1, 1);
+		mark(questions.get(1), 1, 0);
+		ResultsActivity results = open(DataHandler.getTopic("Circulatory System", "Heart", RuntimeEnvironment.getApplication()), questions);
+		assertEquals("Score : 00/02 (0%)     Time : 00:00 Mins", text(results, R.id.score_text));
+		assertEquals(" 0", text(results, R.id.correct_questions_button));
+		assertEquals(" 2", text(results, R.id.incorrect_questions_button));
+		assertEquals(Arrays.asList(0, 1), results.getBaseBundle().getQuestionPositionsForReview());
+	}
+
+	private static ArrayList<Question> parse(String... ids) throws Exception {
+		ArrayList<Question> questions = new ArrayList<Question>();
+		for (String id : ids) {
+			questions.add(new XMLParser().prepareQuestion(id, RuntimeEnvironment.getApplication()));
+		}
+		return questions;
+	}
+
+	/** The results of a test of these questions, as the quiz hands them on. */
+	private static ResultsActivity open(Topic topic, ArrayList<Question> questions) {
+		topic.setQuestionsForTest(questions);
+		BaseBundle bundle = new BaseBundle();
+		bundle.setTopic(topic);
+		return open(QuizActivityTest.intent(ResultsActivity.class, bundle));
+	}
+
+	/** Lists a question's right answers before its wrong ones. */
+	private static void rightFirst(Question q) {
+		q.getAnswers().sort(new java.util.Comparator<Answer>() {
+			public int compare(Answer a, Answer b) {
+				return Boolean.compare(b.isTrueanswer(), a.isTrueanswer());
+			}
+		});
 	}
 
 	/** Selects the first right answers and the first wrong answers of a question. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.valvara.base.util.Constants.NumberOfAnswersToMark;
+import com.valvara.base.util.ValvaraException;
 import com.valvara.base.vo.Answer;
 import com.valvara.base.vo.Question;
 
@@ -69,5 +71,13 @@ public class XMLParserTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("ans_kidney", "ans_lung", "ans_heart", "ans_stomach")), graphics);
 		assertEquals("kidney_filter", pictures.getExplanation().getGraphic());
+
+		// A missing file gives the error that names it.
+		try {
+			parser.prepareQuestion("q999", context);
+			fail();
+		} catch (ValvaraException e) {
+			assertTrue(e.getMessage().endsWith("file questions/q999.xml"));
+		}
 	}
 }
