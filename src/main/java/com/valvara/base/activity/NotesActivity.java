@@ -330,8 +330,9 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 
 			case MotionEvent.ACTION_UP:
 
-				if (Math.abs(event.getRawX() - downX) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()
-						|| Math.abs(event.getRawY() - downY) >= ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
+				int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getRawX() - downX) >= touchSlop
+						|| Math.abs(event.getRawY() - downY) >= touchSlop)
 					break;
 
 
