@@ -116,9 +116,7 @@ public abstract class BaseLayout {
     }
 
     public void gotoFB() {
-        Intent intent;
-        intent = getOpenFacebookIntent(activity, ApplicationDetails.getFacebookProductID());
-        activity.startActivity(intent);
+        activity.startActivity(getOpenFacebookIntent(activity, ApplicationDetails.getFacebookProductID()));
 
 
     }

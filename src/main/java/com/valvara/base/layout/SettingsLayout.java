@@ -88,9 +88,8 @@ public class SettingsLayout extends BaseLayout {
         stopWatchImg.setId(ID_OF_TIMER_IMAGE);
         LayoutParams timerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 40));
-        // -1 is RelativeLayout.TRUE for these verb-only rules.
-        timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        timerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        timerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         stopWatchImg.setLayoutParams(timerLayoutParams);
         stopWatchImg.setImageDrawable(AppGraphicUtils.getStopWatchIcon(activity));
         // Padding and margins on these views are raw pixels, not dp.
@@ -141,9 +140,9 @@ public class SettingsLayout extends BaseLayout {
         /**
          * Button Layout for timer.
          */
-        final int ID_OF_PAY_FOR_FEEDBACK = 100;
+        final int ID_OF_TIMER_LAYOUT = 100;
         RelativeLayout parentLayoutOfTimer = new RelativeLayout(activity);
-        parentLayoutOfTimer.setId(ID_OF_PAY_FOR_FEEDBACK);
+        parentLayoutOfTimer.setId(ID_OF_TIMER_LAYOUT);
         parentLayoutOfTimer.setBackgroundDrawable(AppGraphicUtils.getAnsBack(activity));
 
         /**
@@ -164,12 +163,12 @@ public class SettingsLayout extends BaseLayout {
          * Setting Layout Parameters.
          */
 
-        LayoutParams r2 = new RelativeLayout.LayoutParams(
+        LayoutParams footerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 44));
 
         // Footer is pinned to the bottom at 44 dp; the scroll view's ABOVE rule keeps content
         // clear of it.
-        r2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         /**   ADD THE VIEW SUBVIEWS TO THE MAIN PARENT VIEW */
 
@@ -207,7 +206,7 @@ public class SettingsLayout extends BaseLayout {
         /**
          * Adding the footer.
          */
-        PARENT_MOST_LAYOUT.addView(footerBar, r2);
+        PARENT_MOST_LAYOUT.addView(footerBar, footerParams);
 
         /**
          * Finally show this view.
@@ -253,8 +252,8 @@ public class SettingsLayout extends BaseLayout {
 
         LayoutParams resetIconLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 45));
-        resetIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        resetIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        resetIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        resetIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         resetIcon.setImageDrawable(BUTTON_ICON);
         resetIcon.setPadding(10, 0, 0, 0);
         parentLayoutOfResetButton.addView(resetIcon, resetIconLayoutParams);
@@ -263,7 +262,7 @@ public class SettingsLayout extends BaseLayout {
 
         LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 150), UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 40));
-        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Margins are raw pixels, not dp.
         buttonParams.setMargins(0, 15, 0, 10);
         button.setBackgroundDrawable(AppGraphicUtils.getStartButtonBackground(activity));
