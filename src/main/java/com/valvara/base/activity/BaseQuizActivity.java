@@ -326,7 +326,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 		explanationTitleView = new TextView(this);
 		explanationTitleView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		explanationTitleView.setTextColor(0xFF000000);
+		explanationTitleView.setTextColor(Color.BLACK);
 		explanationTitleView.setBackgroundResource(R.drawable.prompt_back);
 		explanationTitleView.setPadding(10, 0, 10, 0);
 		explanationTitleView.setGravity(Gravity.LEFT);
@@ -474,7 +474,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 	public void resetSelectedAnswer() {
 		for (int i = 0; i < currentQuestion.getAnswers().size(); i++) {
-			Answer answer = (Answer) currentQuestion.getAnswers().get(i);
+			Answer answer = currentQuestion.getAnswers().get(i);
 
 			if (answer.isSelected()) {
 				// Relies on the id set in addAnswerToLayout; resetLayout sets pooled ids to -1 so
@@ -535,7 +535,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 		promptTextView = new TextView(this);
 		promptTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		promptTextView.setTextColor(0xFF000000);
+		promptTextView.setTextColor(Color.BLACK);
 		promptTextView.setBackgroundResource(R.drawable.prompt_back);
 		promptTextView.setPadding(10, 0, 10, 0);
 		promptTextView.setGravity(Gravity.LEFT);

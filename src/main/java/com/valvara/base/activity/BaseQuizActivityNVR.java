@@ -295,7 +295,7 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
 
     /**
      * Sizes every answer as a square whose side is the bar height minus 10 px. For example, a 110
-     * px bar gives 100×100 views and a text size of 110 / 3 = 36 sp (integer division). All the
+     * px bar gives 100×100 views and a text size of 110 / 3 = 36 px (integer division). All the
      * views share one LayoutParams object.
      */
     private void setChildViews() {
@@ -336,14 +336,14 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
      * and bottom stay 0.
      */
     private void setAnswerTestViewLayoutParams(
-            LinearLayout.LayoutParams answerTextViewLayoutParams, int px) {
+            LinearLayout.LayoutParams answerTextViewLayoutParams, int dp) {
         answerTextViewLayoutParams
                 .setMargins(
                         UIUtils.convertDPToPixels(
-                                getResources().getDisplayMetrics(), px),
+                                getResources().getDisplayMetrics(), dp),
                         0,
                         UIUtils.convertDPToPixels(
-                                getResources().getDisplayMetrics(), px),
+                                getResources().getDisplayMetrics(), dp),
                         0);
     }
 

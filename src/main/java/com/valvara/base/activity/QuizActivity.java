@@ -35,10 +35,9 @@ public class QuizActivity extends BaseQuizActivity {
 
 	QuizCountDownTimer countDownTimer;
 	/**
-	 * Despite the name, this holds the whole seconds still remaining at the last tick, not the
-	 * seconds used.
+	 * Whole seconds still remaining at the last tick.
 	 */
-	long timeElapsed;
+	long secondsRemaining;
 	protected int savedTimerValue;
 	boolean pausedState;
 
@@ -73,7 +72,7 @@ public class QuizActivity extends BaseQuizActivity {
 				// A cell taken off the layout has the id -1.
 				if (v.getId() >= 0 && currentQuestion.getAnswers().get(v.getId()).isSelected()) {
 					v.setBackgroundResource(R.drawable.ans_back_selected);
-				} else if (v.getTag() == "CORRECT_ANSWER") {
+				} else if (v.getTag() == CORRECT_ANSWER) {
 					v.setBackgroundResource(R.drawable.correct_ans_back);
 				} else {
 					v.setBackgroundResource(R.drawable.ans_back);
@@ -88,7 +87,7 @@ public class QuizActivity extends BaseQuizActivity {
 	protected final View.OnClickListener backButtonListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			int numberOfAnswersTemp;
+			int numberOfAnswersToMark;
 
 			// explainPopup is created only when the app supports the popup. The flag check must
 			// come first or this would dereference null.
@@ -99,13 +98,13 @@ public class QuizActivity extends BaseQuizActivity {
 			}
 
 			if (currentQuestion.getNumberOfAnswersToMark() != null) {
-				numberOfAnswersTemp = currentQuestion.getNumberOfAnswersToMark().count;
+				numberOfAnswersToMark = currentQuestion.getNumberOfAnswersToMark().count;
 			} else {
-				numberOfAnswersTemp = 1;
+				numberOfAnswersToMark = 1;
 			}
 
 			// Multi-answer questions clear their partial selection before moving back.
-			if (numberOfAnswersTemp > 1) {
+			if (numberOfAnswersToMark > 1) {
 				QuizActivity.this.resetSelectedAnswer();
 			}
 
@@ -250,7 +249,7 @@ public class QuizActivity extends BaseQuizActivity {
 				// Keeping the remaining milliseconds lets onResume restart from the same point.
 				startTime = millisUntilFinished;
 				questionBottomBar.setTimerValue(String.valueOf(millisUntilFinished / 1000));
-				timeElapsed = millisUntilFinished / 1000;
+				secondsRemaining = millisUntilFinished / 1000;
 			}
 		}
 
@@ -286,7 +285,7 @@ public class QuizActivity extends BaseQuizActivity {
 		if (operation == CounterOperation.INCREMENT) {
 			// Time taken is the limit minus the seconds left at the last tick. For example, with a
 			// 60 s limit and 42 s showing, 18 s is recorded.
-			currentQuestion.setTimeTaken(savedTimerValue - timeElapsed);
+			currentQuestion.setTimeTaken(savedTimerValue - secondsRemaining);
 			countDownTimer.cancel();
 		} else if (operation == CounterOperation.DECREMENT) {
 			countDownTimer.cancel();
@@ -294,7 +293,7 @@ public class QuizActivity extends BaseQuizActivity {
 	}
 
 	protected void onAnswerSelected(View view) {
-		int numberOfAnswersTemp = 1;
+		int numberOfAnswersToMark = 1;
 		// View ids double as indexes into the answer list (see findViewById(i) in the explain
 		// listener). Ids past the end are ignored.
 		if (currentQuestion.getAnswers().size() > view.getId()) {
@@ -306,7 +305,7 @@ public class QuizActivity extends BaseQuizActivity {
 			if (answer.isSelected()) {
 				answer.setSelected(false);
 
-				if (view.getTag() == "CORRECT_ANSWER") {
+				if (view.getTag() == CORRECT_ANSWER) {
 					view.setBackgroundResource(R.drawable.correct_ans_back);
 				} else {
 					view.setBackgroundResource(R.drawable.ans_back);
@@ -322,11 +321,11 @@ public class QuizActivity extends BaseQuizActivity {
 			// marked count equals the required count exactly, so deselecting an answer holds it
 			// back.
 			if (currentQuestion.getNumberOfAnswersToMark() != null) {
-				numberOfAnswersTemp = currentQuestion.getNumberOfAnswersToMark().count;
+				numberOfAnswersToMark = currentQuestion.getNumberOfAnswersToMark().count;
 			}
 
 			// All required answers have been selected.
-			if (this.numberOfAnswersMarked == numberOfAnswersTemp) {
+			if (this.numberOfAnswersMarked == numberOfAnswersToMark) {
 				// Go to the next question
 
 				if (countDownTimer != null) {
@@ -412,13 +411,13 @@ public class QuizActivity extends BaseQuizActivity {
 			Answer answer = currentQuestion.getAnswers().get(i);
 
 			// add answer to the layout and set the onTouch listener
-			View answerLinearLayout = addAnswerToLayout(answer, i);
-			answerLinearLayout.setOnTouchListener(this.answerListener);
+			View answerView = addAnswerToLayout(answer, i);
+			answerView.setOnTouchListener(this.answerListener);
 		}
 
 		// The limit is stored in seconds, with 60 as the default. For example, 60 gives 60000 ms
 		// ticking once per second.
-		SharedPreferences preferences = getSharedPreferences("TIMER", 0);
+		SharedPreferences preferences = getSharedPreferences("TIMER", MODE_PRIVATE);
 		savedTimerValue = preferences.getInt("TIMER", 60);
 		startTime = savedTimerValue * 1000;
 		countDownTimer = new QuizCountDownTimer(startTime, 1000);
@@ -435,18 +434,18 @@ public class QuizActivity extends BaseQuizActivity {
 			// the touch unconsumed.
 			if (!getBaseBundle().getTopic().getTitle().equals(ApplicationDetails.getMockTestTopicName())) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					ArrayList<Answer> list = (ArrayList<Answer>) currentQuestion.getAnswers();
+					ArrayList<Answer> list = currentQuestion.getAnswers();
 					for (int i = 0; i < list.size(); i++) {
 						Answer answer = list.get(i);
 						if (answer.isTrueanswer()) {
-							View view1 = (View)cellLayout.findViewById(i);
+							View answerView = cellLayout.findViewById(i);
 							// This tag lets a later deselect or cancelled press restore the
 							// correct-answer background instead of the plain one.
-							view1.setTag("CORRECT_ANSWER");
+							answerView.setTag(CORRECT_ANSWER);
 							if (answer.isSelected()) {
-								view1.setBackgroundResource(R.drawable.ans_back_selected);
+								answerView.setBackgroundResource(R.drawable.ans_back_selected);
 							} else {
-								view1.setBackgroundResource(R.drawable.correct_ans_back);
+								answerView.setBackgroundResource(R.drawable.correct_ans_back);
 							}
 						}
 					}
