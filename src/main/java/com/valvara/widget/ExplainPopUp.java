@@ -29,7 +29,6 @@ public class ExplainPopUp extends LinearLayout {
 		
 		cancleButton.setOnClickListener(onClickListenter);
 
-		LayoutParams explainPopUpLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				setLayoutParams(explainPopUpLayoutParams);
+		setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -60,8 +60,7 @@ public class TilesAdapter extends BaseAdapter {
 
 		wrapper.getResultIcon().setImageBitmap(icon);
 
-		String time = getTime(position);
-		wrapper.getTimeText().setText(time);
+		wrapper.getTimeText().setText(getTime(position));
 
 		return tileView;
 	}
@@ -70,12 +69,10 @@ public class TilesAdapter extends BaseAdapter {
 		long timeTaken = tiles.get(tileId).getQuestion().getTimeTaken();
 		long minutes = timeTaken / 60;
 		long seconds = timeTaken % 60;
-		String time = "Time "
+		return "Time "
 				+ (minutes < 10 ? "0" + minutes : minutes)
 				+ ":"
 				+ (seconds < 10 ? "0" + seconds : seconds);
-
-		return time;
 	}
 
 }

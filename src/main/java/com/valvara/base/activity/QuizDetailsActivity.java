@@ -236,14 +236,14 @@ public class QuizDetailsActivity extends BaseQuizActivity implements
 					e).handleMe(this);
 		}
 
-		int value = 0;
+		int titleBarLayoutId = 0;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			value = R.layout.question_detail_screen_title_bar;
+			titleBarLayoutId = R.layout.question_detail_screen_title_bar;
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			value = R.layout.question_detail_screen_title_bar_landscape;
+			titleBarLayoutId = R.layout.question_detail_screen_title_bar_landscape;
 		}
 
-		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, value);
+		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, titleBarLayoutId);
 
 		TextView detail_titletextview = (TextView) findViewById(R.id.detail_viewTextTitle);
 		Typeface typeFace = UIUtils.getFont(getAssets(),

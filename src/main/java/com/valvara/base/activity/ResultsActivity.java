@@ -144,13 +144,11 @@ public class ResultsActivity extends BaseActivity implements
 						: getBaseBundle().getTopic().getQuestionsForTest()
 								.size()).toString();
 
-		// Calculate percentage
-		float tempPercentage = ((float) score)
-				/ ((float) getBaseBundle().getTopic().getQuestionsForTest()
-						.size()) * 100;
-		// The cast truncates, so 2 of 3 gives 66, not 67. With no questions, 0/0 is NaN and the
-		// cast yields 0.
-		int percentage = (int) tempPercentage;
+		// Calculate percentage. The cast truncates, so 2 of 3 gives 66, not 67. With no questions,
+		// 0/0 is NaN and the cast yields 0.
+		int percentage = (int) (((float) score)
+				/ getBaseBundle().getTopic().getQuestionsForTest()
+						.size() * 100);
 
 		// Concatenate Score, Percentage and Time
 		String scoreString = "Score : " + displayScore + " (" + percentage
