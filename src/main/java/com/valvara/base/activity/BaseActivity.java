@@ -46,7 +46,7 @@ public abstract class BaseActivity extends Activity implements Constants{
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Saved under the same key as the intent extra, so getBaseBundle reads either one.
-		savedInstanceState.putSerializable("BUNDLE_KEY", this.getBaseBundle());
+		savedInstanceState.putSerializable(BUNDLE_KEY, this.getBaseBundle());
 
 		// Always call the superclass so it can save the view hierarchy state
 		super.onSaveInstanceState(savedInstanceState);
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends Activity implements Constants{
 	
 	private void restoreLastStateOfBaseBundle(final Bundle savedInstanceState){
 		if (savedInstanceState != null) {
-			baseBundle = (BaseBundle) savedInstanceState.getSerializable("BUNDLE_KEY");
+			baseBundle = (BaseBundle) savedInstanceState.getSerializable(BUNDLE_KEY);
 		}
 	}
 	
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends Activity implements Constants{
 		if(baseBundle == null){
 			final Bundle b = getIntent().getExtras();
 			if(b != null){
-				baseBundle = (BaseBundle) b.getSerializable("BUNDLE_KEY");
+				baseBundle = (BaseBundle) b.getSerializable(BUNDLE_KEY);
 			}
 		}
 		return baseBundle;
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity implements Constants{
 	public Intent getIntentWithExtras(final Class<?> targetClass,final BaseBundle baseBundle){
 		final Intent intent = new Intent(this,targetClass);
 		final Bundle bundle = new Bundle();		
-		bundle.putSerializable("BUNDLE_KEY", baseBundle);		
+		bundle.putSerializable(BUNDLE_KEY, baseBundle);		
 		// SINGLE_TOP reuses the target activity if it is already on top instead of stacking a
 		// copy.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -194,7 +194,7 @@ public class BeginTestActivity extends BaseActivity implements
 				.getBeginTestButtonTextShadowColor());
 		startButton.setTypeface(questionButtonFont, Typeface.BOLD);
 		// Shown as progress + 1 of max + 1. For example, progress 49 with max 79 reads "50/80".
-		startButton.setText("Begin the Test " + (seekBar.getProgress() + 1)
+		startButton.setText(BEGIN_TEST_TEXT + (seekBar.getProgress() + 1)
 				+ "/" + (seekBar.getMax() + 1));
 		startButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		startButton.setOnClickListener(startButtonListener);
@@ -253,7 +253,7 @@ public class BeginTestActivity extends BaseActivity implements
 
 		// onProgressChanged fires only when progress changes, so the label is set here to also
 		// reflect a new max.
-		startButton.setText("Begin the Test " + (seekBar.getProgress() + 1)
+		startButton.setText(BEGIN_TEST_TEXT + (seekBar.getProgress() + 1)
 				+ "/" + (seekBar.getMax() + 1));
 		startButton.setBackgroundResource(backgroundResourceId);
 	}
@@ -287,7 +287,7 @@ public class BeginTestActivity extends BaseActivity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		startButton.setText("Begin the Test " + (progress + 1) + "/"
+		startButton.setText(BEGIN_TEST_TEXT + (progress + 1) + "/"
 				+ (seekBar.getMax() + 1));
 	}
 

@@ -223,10 +223,10 @@ class MainActivity extends BaseActivity implements Constants
      * Enum values without a case get null, so their tile gets no touch handling.
      */
     private
-    View.OnTouchListener getListener(final NonPlistTopicNames topicNames)
+    View.OnTouchListener getListener(final NonPlistTopicNames topicName)
     {
         View.OnTouchListener listener = null;
-        switch (topicNames)
+        switch (topicName)
         {
           case Study:
             {
@@ -425,45 +425,45 @@ class MainActivity extends BaseActivity implements Constants
         {
             final LayoutInflater inflator = activity.getLayoutInflater();
             AbsListView.LayoutParams lp = null;
-            ViewHolder view;
+            ViewHolder holder;
             // Every bound tile gets the cell size, as tiles made before the first layout got 0.
             if (convertView == null)
             {
-                view = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = inflator.inflate(R.layout.main_screen_tile_row, null);
-                view.textView = (TextView) convertView.findViewById(R.id.main_topic_title);
-                view.imageView = (ImageView) convertView.findViewById(R.id.main_topic_icons);
-                view.clickedImageView = (ImageView) convertView.findViewById(R.id.clickedImage);
-                view.lockImageView = (ImageView) convertView.findViewById(R.id.lock);
-                convertView.setTag(view);
+                holder.textView = (TextView) convertView.findViewById(R.id.main_topic_title);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.main_topic_icons);
+                holder.clickedImageView = (ImageView) convertView.findViewById(R.id.clickedImage);
+                holder.lockImageView = (ImageView) convertView.findViewById(R.id.lock);
+                convertView.setTag(holder);
             }
             else
             {
-                view = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             lp = new AbsListView.LayoutParams(cellWidth, cellHeight);
             convertView.setLayoutParams(lp);
-            setTopicImageParameters(view);
-            view.textView.setText(adapterTopicNames.get(position));
-            view.imageView.setImageResource(adapterTopicIcondIds.get(position));
+            setTopicImageParameters(holder);
+            holder.textView.setText(adapterTopicNames.get(position));
+            holder.imageView.setImageResource(adapterTopicIcondIds.get(position));
             if (ApplicationDetails.hideMainTitle())
             {
-                view.textView.setVisibility(View.GONE);
+                holder.textView.setVisibility(View.GONE);
             }
             if (isLockedTopic(position))
             {
-                view.lockImageView.setVisibility(View.VISIBLE);
+                holder.lockImageView.setVisibility(View.VISIBLE);
             }
             else
             {
-                view.lockImageView.setVisibility(View.GONE);
+                holder.lockImageView.setVisibility(View.GONE);
             }
-            view.textView.setTypeface(UIUtils.getFont(getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.BOLD);
-            view.textView.setTextColor(ApplicationDetails.getMainScreenTopicTitleColor());
-            view.position = position;
+            holder.textView.setTypeface(UIUtils.getFont(getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.BOLD);
+            holder.textView.setTextColor(ApplicationDetails.getMainScreenTopicTitleColor());
+            holder.position = position;
 
             // Cleared on every bind so a recycled tile does not keep a leftover highlight.
-            view.clickedImageView.setVisibility(View.GONE);
+            holder.clickedImageView.setVisibility(View.GONE);
 
             if (lp != null)
             {
@@ -538,8 +538,8 @@ class MainActivity extends BaseActivity implements Constants
         }
         else if (item.getItemId() == R.id.info)
         {
-            final Intent resultActivity = new Intent(this, AboutActivity.class);
-            startActivity(resultActivity);
+            final Intent aboutActivity = new Intent(this, AboutActivity.class);
+            startActivity(aboutActivity);
         }
         else
         {

@@ -93,25 +93,25 @@ public class MockTestActivity extends BaseActivity implements Constants {
 			// top frame for chart.
 			UIUtils.setTopFrameHeightForChart(this, topFrame);
 
-			final Button mackTestStartButton = (Button) findViewById(R.id.mockTest_startButton);
+			final Button mockTestStartButton = (Button) findViewById(R.id.mockTest_startButton);
 
 			Typeface questionButtonFont = UIUtils.getFont(getAssets(), "fonts/Roboto-Bold.ttf");
-			mackTestStartButton.setTypeface(questionButtonFont);
-			mackTestStartButton
+			mockTestStartButton.setTypeface(questionButtonFont);
+			mockTestStartButton
 					.setTextColor(ApplicationDetails
 							.getBeginTestButtonTextColor());
-			mackTestStartButton.setShadowLayer(
+			mockTestStartButton.setShadowLayer(
 					1.0f,
 					0.0f,
 					1.0f,
 					ApplicationDetails
 							.getBeginTestButtonTextShadowColor());
-			mackTestStartButton.setTypeface(questionButtonFont, Typeface.BOLD);
+			mockTestStartButton.setTypeface(questionButtonFont, Typeface.BOLD);
 			// Shows the questions per test over the topic's question pool, e.g. max 20 and 150 ids
 			// gives "Begin the Test 20/150".
-			mackTestStartButton.setText("Begin the Test " + ApplicationDetails.getMockTestMaxQuestions() + "/" + topic.getAllQuestionIds().size());
-			mackTestStartButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			mackTestStartButton
+			mockTestStartButton.setText(BEGIN_TEST_TEXT + ApplicationDetails.getMockTestMaxQuestions() + "/" + topic.getAllQuestionIds().size());
+			mockTestStartButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			mockTestStartButton
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override

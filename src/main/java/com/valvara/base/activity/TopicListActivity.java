@@ -101,11 +101,11 @@ public class TopicListActivity extends ListActivity implements Constants {
 					}
 				}
 				Bundle extras  = getIntent().getExtras();
-				baseBundle = (BaseBundle)extras.getSerializable("BUNDLE_KEY");
+				baseBundle = (BaseBundle)extras.getSerializable(BUNDLE_KEY);
 			}
 			else {
 				Bundle extras  = getIntent().getExtras();
-				baseBundle = (BaseBundle)extras.getSerializable("BUNDLE_KEY");
+				baseBundle = (BaseBundle)extras.getSerializable(BUNDLE_KEY);
 				topics = DataHandler.getTopics(baseBundle.getTopic().getMainTitle(), this);
 			}
 
@@ -130,14 +130,14 @@ public class TopicListActivity extends ListActivity implements Constants {
 
 	public View.OnClickListener buyFullVersionListener = new View.OnClickListener() {
 
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			showBuyFullVersionScreen();
 		}
 	};
 
 	public final View.OnClickListener homeButtonListener = new View.OnClickListener() {
 
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			startActivity(new Intent(TopicListActivity.this, MainActivity.class));
 			finish();
 		}
@@ -159,7 +159,7 @@ public class TopicListActivity extends ListActivity implements Constants {
 	private Intent getIntentWithExtras(Activity sourceActivity, Class<?> targetClass, BaseBundle baseBundle) {
 		Intent intent = new Intent(sourceActivity, targetClass);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("BUNDLE_KEY", baseBundle);
+		bundle.putSerializable(BUNDLE_KEY, baseBundle);
 		intent.putExtras(bundle);
 		return intent;
 	}
