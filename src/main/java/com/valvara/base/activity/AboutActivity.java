@@ -3,6 +3,7 @@ package com.valvara.base.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -65,8 +66,7 @@ public class AboutActivity extends BaseActivity implements RadioGroup.OnCheckedC
             try{
             	startActivity(i);
             }catch(Exception e){
-            	Toast mToast = Toast.makeText(AboutActivity.this, "Application not found", Toast.LENGTH_SHORT);
-        		mToast.show();
+            	Toast.makeText(AboutActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -208,7 +208,7 @@ public class AboutActivity extends BaseActivity implements RadioGroup.OnCheckedC
      */
     private ArrayList<OtherApp> getOtherApps() throws ValvaraException{
     	@SuppressWarnings("unchecked")
-		HashMap <String,HashMap<String,String>> otherAppsPlist = (HashMap<String, HashMap<String, String>>) Utils.parse("com/valvara/base/vo/OtherApps.plist",this,false);
+		HashMap <String,HashMap<String,String>> otherAppsPlist = (HashMap<String, HashMap<String, String>>) Utils.parse(OTHER_APPS_PLIST,this,false);
     	ArrayList<OtherApp> otherApps = new ArrayList<OtherApp>();
     	for (String otherAppName : ApplicationDetails.getOtherAppNames()) {
 			HashMap <String,String> details  = otherAppsPlist.get(otherAppName);
@@ -232,12 +232,11 @@ public class AboutActivity extends BaseActivity implements RadioGroup.OnCheckedC
         otherApps = getOtherApps();
         currentView.setAdapter(new IconicAdapter(this));
         currentView.setClickable(true);
-        Drawable mDrawable = getResources().getDrawable(R.drawable.ad_background);
-        currentView.setDivider(mDrawable);
+        currentView.setDivider(getResources().getDrawable(R.drawable.ad_background));
         currentView.setDividerHeight(1);
         // A transparent cache color hint stops the list from filling its background with a solid
         // color while scrolling.
-        currentView.setCacheColorHint(0);
+        currentView.setCacheColorHint(Color.TRANSPARENT);
         currentView.setOnItemClickListener(myItemClickListener);
         return currentView;
     }

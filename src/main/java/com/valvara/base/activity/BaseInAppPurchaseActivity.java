@@ -144,7 +144,7 @@ public class BaseInAppPurchaseActivity extends BaseActivity{
         	
             // The launching intent must carry a BaseBundle under "BUNDLE_KEY".
             BaseBundle baseBundle = (BaseBundle) getIntent().getExtras()
-                    .getSerializable("BUNDLE_KEY");
+                    .getSerializable(BUNDLE_KEY);
             // Keeps only the main title of the current topic. The second Topic argument is null.
             baseBundle.setTopic(new Topic(baseBundle.getTopic().getMainTitle(), null));
             startActivity(getIntentWithExtras(TopicListActivity.class,
@@ -169,18 +169,17 @@ public class BaseInAppPurchaseActivity extends BaseActivity{
 	/**
 	 * The dialog's OK button leaves this screen through performFinishingOperation.
 	 */
-	void successAlert(String button){
+	void successAlert(String message){
 		
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setMessage(button);
-		builder1.setPositiveButton("OK",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setPositiveButton("OK",
 		        new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int id) {
 		    	performFinishingOperation() ;
 		    }
 		});
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		builder.create().show();
 	}
 }

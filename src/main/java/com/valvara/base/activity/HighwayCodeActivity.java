@@ -72,8 +72,8 @@ class HighwayCodeActivity extends BaseActivity
     {
         if (!ApplicationDetails.appSupportsExpansionFiles())
         {
-            final String highwayCodeDirPath = Utils.getAppDataDirectoryPathOnExternalStorage(this);
-            final String pdfDirPath = highwayCodeDirPath + "Highwaycode_PDF";
+            final String dataDirPath = Utils.getAppDataDirectoryPathOnExternalStorage(this);
+            final String pdfDirPath = dataDirPath + Constants.HIGHWAY_CODE_DIR_NAME;
             if (!Utils.fileExists(pdfDirPath))
             {
                 final long destinationPathSpace = 10; // In MBs.
@@ -86,18 +86,18 @@ class HighwayCodeActivity extends BaseActivity
                 // Directories are created outermost first so that each parent exists before its
                 // child.
                 Utils.createFileIfNotExists(Utils.getAppDirectoryPathOnExternalStorage(this));
-                Utils.createFileIfNotExists(highwayCodeDirPath);
+                Utils.createFileIfNotExists(dataDirPath);
                 Utils.createFileIfNotExists(pdfDirPath);
                 // Copy every bundled PDF of the topic list to external storage.
                 for (final Map.Entry<String, ArrayList<String>> entry : listHeadingAndTopics.entrySet())
                 {
                     for (final String entryValue : entry.getValue())
                     {
-                        final String highwayCodeFolderName = "Highwaycode_PDF/";
+                        final String highwayCodeFolderName = Constants.HIGHWAY_CODE_DIR_NAME + "/";
                         // A topic name maps straight to an asset path, e.g. "Signs" becomes
                         // "Highwaycode_PDF/Signs.pdf"; the click handler builds the same name.
-                        final String pdfFileName = highwayCodeFolderName + entryValue + ".pdf";
-                        Utils.readFileFromAppAndWriteFileToSDCard(pdfFileName, highwayCodeDirPath);
+                        final String pdfFileName = highwayCodeFolderName + entryValue + Constants.PDF_FILE_EXTENSION;
+                        Utils.readFileFromAppAndWriteFileToSDCard(pdfFileName, dataDirPath);
                     }
                 }
             }
@@ -111,8 +111,6 @@ class HighwayCodeActivity extends BaseActivity
         adapter = new SeparatedListAdapter(this);
         for (final Map.Entry<String, ArrayList<String>> entry : listHeadingAndTopics.entrySet())
         {
-            final ArrayList<String> linkedHashMapKeys = new ArrayList<String>();
-            linkedHashMapKeys.add(entry.getKey());
             final ArrayList<String> listEntryValue = entry.getValue();
             // The array is sized to the list, so toArray fills it in place.
             final String[] array = new String[listEntryValue.size()];
@@ -134,7 +132,7 @@ class HighwayCodeActivity extends BaseActivity
                 // "Highwaycode_PDF/", then topic name plus ".pdf".
                 final String pdfFilePath =
                     Utils.getAppDataDirectoryPathOnExternalStorage(HighwayCodeActivity.this) +
-                        "Highwaycode_PDF" + "/" + (String) adapter.getItem(position) + ".pdf";
+                        Constants.HIGHWAY_CODE_DIR_NAME + "/" + (String) adapter.getItem(position) + Constants.PDF_FILE_EXTENSION;
                 final File file = new File(pdfFilePath);
                 final Uri path = Uri.fromFile(file);
                 intent.setDataAndType(path, "application/pdf");

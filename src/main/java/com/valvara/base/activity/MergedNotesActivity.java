@@ -19,7 +19,7 @@ class MergedNotesActivity extends BaseActivity
 
     @Override
     protected
-    void onCreation(final Bundle bundle)
+    void onCreation(final Bundle savedInstanceState)
     {
         setContentView(R.layout.merged_topics);
         setLayout(new MergedNotesLayout());

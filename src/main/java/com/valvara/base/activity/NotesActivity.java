@@ -1,6 +1,7 @@
 package com.valvara.base.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -105,7 +106,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with a null parent drops the root layout params from the XML, so a 44dp height
 		// is set explicitly below.
-		View titleBar = (View) inflater.inflate(R.layout.navigation_bar, null);
+		View titleBar = inflater.inflate(R.layout.navigation_bar, null);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -149,7 +150,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 		// there in only one place.
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View titleBar = (View) inflater.inflate(
+		View titleBar = inflater.inflate(
 				R.layout.title_bar_for_merged_topics, null);
 
 		// add to root layout
@@ -157,9 +158,9 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 
 		titleTextView = (TextView) findViewById(R.id.detail_viewTextTitle);
 
-		Typeface questionButtonFont = UIUtils.getFont(getAssets(), "fonts/Roboto-Bold.ttf");
+		Typeface titleFont = UIUtils.getFont(getAssets(), "fonts/Roboto-Bold.ttf");
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		titleTextView.setTypeface(questionButtonFont);
+		titleTextView.setTypeface(titleFont);
 
 		// added only if the user is being sent from the merged topics.
 		backButton = (Button) findViewById(R.id.detail_viewButtonHome);
@@ -291,7 +292,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
 		webSettings.setSaveFormData(false);
 		webSettings.setSupportZoom(false);
 
-		view.setBackgroundColor(0x00000000);
+		view.setBackgroundColor(Color.TRANSPARENT);
 
 		// A value of 0 falls back to the tiled drawable background.
 		if (ApplicationDetails.getNotesBackground() != 0)

@@ -32,9 +32,9 @@ public class ObbExpanderActivity extends Activity {
 						.getObbFilePathOnExternalStorage(ObbExpanderActivity.this));
 				obbFile.delete();
 				progressDialog.dismiss();
-				Intent activity = new Intent(ObbExpanderActivity.this,
+				Intent intent = new Intent(ObbExpanderActivity.this,
 						SplashActivity.class);
-				ObbExpanderActivity.this.startActivity(activity);
+				ObbExpanderActivity.this.startActivity(intent);
 				ObbExpanderActivity.this.finish();
 			} else {
 				progressDialog.dismiss();
@@ -60,9 +60,9 @@ public class ObbExpanderActivity extends Activity {
 				// remaining including the current entry.
 				int totalZipEntries = Utils
 						.getFileCountInObb(ObbExpanderActivity.this);
-				Enumeration<? extends ZipEntry> e = zipfile.entries();
-				while (e.hasMoreElements()) {
-					ZipEntry entry = e.nextElement();
+				Enumeration<? extends ZipEntry> entries = zipfile.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry entry = entries.nextElement();
 					ZipHelper.unzipEntry(zipfile, entry, outputdir);
 					publishProgress(totalZipEntries);
 					totalZipEntries--;
