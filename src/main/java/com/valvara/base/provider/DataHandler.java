@@ -142,16 +142,10 @@ public class DataHandler implements Constants {
 		// Big screens get 16pt note text, others 14pt. NOTES_TEXT_COLOR is a placeholder replaced
 		// with the configured color.
 		if(UIUtils.isScreenLayoutSizeBig(context)) {
-			htmlNote.append(("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"> " +
-				"<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /><meta content=\"width = device-width\" name=\"viewport\">" +
-				"<style type=\"text/css\">#Algebra { color:NOTES_TEXT_COLOR; text-shadow:0pt 1.4pt #ffffff; font-family:MyCustomFont; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\");" +
-				"font-size: 16.0pt; text-align: left;vertical-align:middle;line-height: normal;}  #p1{font-family:MyCustomFont;  src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\") ; text-align: left; color:#F19B11;} #p2{font-family:MyCustomFont; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\"); text-align:left; font-size:95%; padding-left: 1.2em;}</style></head><body id=\"Algebra\">")
+			htmlNote.append(NOTES_PREFIX_IPAD
 				.replace("NOTES_TEXT_COLOR", ApplicationDetails.getNotesTextColor()));
 		} else {
-			htmlNote.append(("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"> " +
-					"<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /><meta content=\"width = device-width\" name=\"viewport\">" +
-					"<style type=\"text/css\">#Algebra { color:NOTES_TEXT_COLOR; text-shadow:0pt 1.4pt #ffffff; font-family:MyCustomFont; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\");" +
-					"font-size: 14.0pt; text-align: left;vertical-align:middle;line-height: normal;}  #p1{font-family:MyCustomFont;  src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\") ; text-align: left; color:#F19B11;} #p2{font-family:MyCustomFont; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\"); text-align:left; font-size:95%; padding-left: 1.2em;}</style></head><body id=\"Algebra\">")
+			htmlNote.append(NOTES_PREFIX_IPHONE
 					.replace("NOTES_TEXT_COLOR", ApplicationDetails.getNotesTextColor()));
 		}
 		
@@ -171,7 +165,7 @@ public class DataHandler implements Constants {
 			}
 		}
 
-		htmlNote.append("</body></html>");
+		htmlNote.append(HTML_SUFFIX);
 		return new String(htmlNote);
 	}
 
@@ -324,9 +318,9 @@ public class DataHandler implements Constants {
 		if (isFullVersion) {
 			// Full and lite versions read different topic files, so topic lists and titles can
 			// differ between them.
-			plistFilePath = "Topics.plist";
+			plistFilePath = TOPIC_FULL_PLIST_FILE_PATH;
 		} else {
-			plistFilePath = "TopicsLite.plist";
+			plistFilePath = TOPIC_LITE_PLIST_FILE_PATH;
 		}
 		
 		ArrayList<HashMap<String, Object>> topicPList = (ArrayList<HashMap<String, Object>>)Utils.parse(plistFilePath, context,ApplicationDetails.appSupportsExpansionFiles());
@@ -380,9 +374,9 @@ public class DataHandler implements Constants {
 		boolean isFullVersion = Utils.isFullVersion(context);
 		String plistFilePath;
 		if (isFullVersion) {
-			plistFilePath = "Topics.plist";
+			plistFilePath = TOPIC_FULL_PLIST_FILE_PATH;
 		} else {
-			plistFilePath = "TopicsLite.plist";
+			plistFilePath = TOPIC_LITE_PLIST_FILE_PATH;
 		}
 		
 		ArrayList<HashMap<String, Object>> topicPList = (ArrayList<HashMap<String, Object>>)Utils.parse(plistFilePath, context, ApplicationDetails.appSupportsExpansionFiles());
@@ -632,7 +626,7 @@ public class DataHandler implements Constants {
 	}
 
 	public static LinkedHashMap<String, ArrayList<String>> prepareTopicsForHighwayCode(Context context) throws ValvaraException {
-		ArrayList<HashMap<String, ?>> rawData = (ArrayList<HashMap<String, ?>>) Utils.parse("HighwayCode.plist", context ,ApplicationDetails.appSupportsExpansionFiles());
+		ArrayList<HashMap<String, ?>> rawData = (ArrayList<HashMap<String, ?>>) Utils.parse(HIGHWAY_CODE_PLIST_FILE_NAME, context ,ApplicationDetails.appSupportsExpansionFiles());
 		LinkedHashMap<String, ArrayList<String>> hpPlist = new LinkedHashMap<String, ArrayList<String>>();
 
 		for(HashMap<String, ?> rawDataEntry : rawData) {

@@ -42,8 +42,7 @@ public class AppGraphicUtils implements Constants{
 	 * Passing the Resources lets the drawable use the display density.
 	 */
 	private static BitmapDrawable convertBitmapToDrawable(Bitmap bitmap,Context context){
-		BitmapDrawable d=new BitmapDrawable(context.getResources(),bitmap);
-		return d;
+		return new BitmapDrawable(context.getResources(),bitmap);
 	}
 	
 	public static BitmapDrawable getAppBackground(Context context){
@@ -67,12 +66,12 @@ public class AppGraphicUtils implements Constants{
 		try{
 			// first check if the @2x file is present...
 			originalImage=UIUtils.getOriginalBitmap(context, twoxFileName, true, false);
-		}catch(ValvaraException w1){
+		}catch(ValvaraException twoxMissing){
 			try{
 				// fall back to the @1x version...
 				originalImage=UIUtils.getOriginalBitmap(context, fileName, true, false);
-			}catch(ValvaraException w){
-				w.handleMe(context);
+			}catch(ValvaraException e){
+				e.handleMe(context);
 			}
 		}
 		return originalImage;
@@ -101,8 +100,7 @@ public class AppGraphicUtils implements Constants{
 		    sd.getPaint().setStrokeWidth(2.0f);
 		    sd.getPaint().setPathEffect(new CornerPathEffect( 10 ));
 		    d[1]=sd;
-		    LayerDrawable ld=new LayerDrawable(d);
-		    return ld;		 
+		    return new LayerDrawable(d);		 
 	}
 	
 	public static Drawable getAnsBack(Context context){
@@ -315,26 +313,26 @@ public class AppGraphicUtils implements Constants{
 	}
 	
 	public static  void applyNavigationButtonStyle(Context context,ImageButton b,Page page){
-		// Separate names for pressed, selected and default images. Only PREV switches them to
-		// "Back"; every other page uses "Forward".
-		String rawImage1="Forward";
-		String rawImage2="Forward";
-		String rawImage3="Forward";
+		// Only PREV switches the pressed, selected and default images to "Back"; every other page
+		// uses "Forward".
+		String pressedImage="Forward";
+		String selectedImage="Forward";
+		String defaultImage="Forward";
 
 		switch (page) {
 		case PREV:
-			rawImage1="Back";
-			rawImage2="Back";
-			rawImage3="Back";
+			pressedImage="Back";
+			selectedImage="Back";
+			defaultImage="Back";
 			break;
 		}
 		
 		StateListDrawable sd = new StateListDrawable();		
 		sd.addState(new int[] { android.R.attr.state_pressed }, getDrawable(
-				rawImage1, context));
+				pressedImage, context));
 		sd.addState(new int[] { android.R.attr.state_selected }, getDrawable(
-				rawImage2, context));
-		sd.addState(new int[] {}, getDrawable(rawImage3, context));		
+				selectedImage, context));
+		sd.addState(new int[] {}, getDrawable(defaultImage, context));		
 		b.setBackgroundDrawable(sd);	
 		
 	}

@@ -382,8 +382,8 @@ public class Tester implements Constants {
 	    
 	    @SuppressWarnings("unchecked")
       ArrayList<HashMap<String, Object>> topicsInfo = (ArrayList<HashMap<String, Object>>)
-	            Utils.parse( (isFullVersion) ? "Topics.plist":
-	                    "TopicsLite.plist", context, ApplicationDetails.appSupportsExpansionFiles());
+	            Utils.parse( (isFullVersion) ? TOPIC_FULL_PLIST_FILE_PATH:
+	                    TOPIC_LITE_PLIST_FILE_PATH, context, ApplicationDetails.appSupportsExpansionFiles());
 	    
 	    for(HashMap<String, Object> topicInfo : topicsInfo) {
             @SuppressWarnings("unchecked")

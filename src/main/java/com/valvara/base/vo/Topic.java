@@ -41,10 +41,9 @@ public class Topic extends BaseVO  {
 			.replaceAll("-", "_");
 	    
 	    String uri = "drawable/" + imageName;
-	    int imageResource = context.getResources().getIdentifier(uri, null, context.getPackageName());
 	    
 		//0 when no matching drawable exists
-		return imageResource;
+		return context.getResources().getIdentifier(uri, null, context.getPackageName());
 	}	
 		
 	public ArrayList<String> getMergedTopics() {
