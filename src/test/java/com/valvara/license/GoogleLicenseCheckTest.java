@@ -33,7 +33,7 @@ public class GoogleLicenseCheckTest {
 		Utils.fullVersionPurchaseSuccess(RuntimeEnvironment.getApplication());
 	}
 
-	/** Job 15: the full version's start asks the licence stand-in, which refuses: buy or quit. */
+	/** The full version's start asks the licence stand-in, which refuses: buy or quit. */
 	@Test
 	public void refusedLicenceShowsBuyOrQuitDialog() {
 		GoogleLicenseCheck check = startFromSplash();

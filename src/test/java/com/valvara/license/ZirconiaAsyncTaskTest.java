@@ -31,7 +31,7 @@ public class ZirconiaAsyncTaskTest {
 		ShadowPausedAsyncTask.overrideExecutor(null);
 	}
 
-	/** Job 15, Samsung: leaving question 1 runs the licence stand-in, which refuses; quit closes the quiz. */
+	/** Samsung: leaving question 1 runs the licence stand-in, which refuses; quit closes the quiz. */
 	@Test
 	public void samsungLicenceRefusalClosesQuiz() {
 		TestSettings.override("getMarketName", TypeOfMarket.SAMSUNG);

@@ -36,7 +36,7 @@ public class AmazonInAppPurchaseActivityTest {
 		BaseInAppPurchaseActivity.mIsPremium = false;
 	}
 
-	/** Job 14: the Amazon user reaches the screen; the stand-in answers the purchase unpaid. */
+	/** The Amazon user reaches the screen; the stand-in answers the purchase unpaid. */
 	@Test
 	public void amazonPurchaseAnsweredUnpaid() {
 		AmazonInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(AmazonInAppPurchaseActivity.class);

@@ -36,7 +36,7 @@ public class GoogleInAppPurchaseActivityTest {
 		BaseInAppPurchaseActivity.mIsPremium = false;
 	}
 
-	/** Job 13: from the main screen's buy button; the stand-in answers unpaid, so nothing unlocks. */
+	/** From the main screen's buy button; the stand-in answers unpaid, so nothing unlocks. */
 	@Test
 	public void purchaseScreenStaysUnpaid() {
 		GoogleInAppPurchaseActivity shop = MainActivityTest.openBuyScreen(GoogleInAppPurchaseActivity.class);

@@ -33,7 +33,7 @@ public class MainActivityTest {
 		TestSettings.reset();
 	}
 
-	/** Job 2: tiles with icons and titles; each tile, icon, button and menu item opens its screen. */
+	/** Tiles with icons and titles; each tile, icon, button and menu item opens its screen. */
 	@Test
 	public void mainScreenTilesAndButtonsOpenTheirScreens() {
 		MainActivity main = start();

@@ -159,7 +159,7 @@ public class QuizActivityTest {
 		assertEquals("Do you really want to quit this test?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!quiz.isFinishing());
+		assertFalse(quiz.isFinishing());
 		answer(quiz, false);
 		assertEquals(ResultsActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(quiz.isFinishing());

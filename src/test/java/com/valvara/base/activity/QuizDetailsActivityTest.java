@@ -2,6 +2,7 @@ package com.valvara.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -89,6 +90,6 @@ public class QuizDetailsActivityTest {
 		assertEquals("2 of 3", number(review));
 
 		review.findViewById(R.id.detail_viewButtonHome).performClick();
-		assertEquals(true, review.isFinishing());
+		assertTrue(review.isFinishing());
 	}
 }

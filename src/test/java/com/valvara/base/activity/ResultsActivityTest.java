@@ -1,6 +1,7 @@
 package com.valvara.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class ResultsActivityTest {
 		for (int i = 0; i < 3; i++) {
 			seconds += Integer.parseInt(((TextView) results.resultTypeGridView.getChildAt(i).findViewById(R.id.time_text)).getText().toString().substring(8));
 		}
-		assertEquals(true, seconds >= 13 && seconds <= 14);
+		assertTrue(seconds >= 13 && seconds <= 14);
 		assertEquals("Score : 01/03 (33%)     Time : 00:" + seconds + " Mins", text(results, R.id.score_text));
 		assertEquals(3, results.resultTypeGridView.getAdapter().getCount());
 		assertEquals(" 1", text(results, R.id.skipped_questions_button));
@@ -89,7 +90,7 @@ public class ResultsActivityTest {
 		assertEquals(Arrays.asList(0, 1, 2), bundle.getQuestionPositionsForReview());
 
 		results.findViewById(R.id.resultButtonHome).performClick();
-		assertEquals(true, results.isFinishing());
+		assertTrue(results.isFinishing());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class SplashActivityTest {
 		TestSettings.reset();
 	}
 
-	/** Job 1: the splash image, then after 3 s the lite edition's main screen. */
+	/** The splash image, then after 3 s the lite edition's main screen. */
 	@Test
 	public void splashOpensMainScreenAfterThreeSeconds() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.valvara.base.TestSettings;
+import com.valvara.base.util.Constants;
 import com.valvara.base.util.Utils;
 import com.valvara.base.util.ValvaraException;
 
@@ -49,7 +50,8 @@ public class DataHandlerNotesTest {
 		out.write(b.append("</array></dict></array></plist>").toString().getBytes("UTF-8"));
 		out.close();
 		String html = DataHandler.prepareNote(topic, context);
-		return html.substring(html.indexOf("<body id=\"Algebra\">") + 19, html.length() - 14);
+		String body = "<body id=\"Algebra\">";
+		return html.substring(html.indexOf(body) + body.length(), html.length() - Constants.HTML_SUFFIX.length());
 	}
 
 	/** With expansion files, pictures are read from the expanded OBB: a copy of a bundled one is put there. */
